@@ -21,6 +21,8 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
@@ -53,7 +55,11 @@ import com.pridara.graffitieffectnameart.R;
 import com.pridara.graffitieffectnameart.utils.AdsHandler;
 import com.pridara.graffitieffectnameart.views.GraffitiView;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItems;
 import com.rtugeek.android.colorseekbar.ColorSeekBar;
+import com.yalantis.ucrop.UCrop;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -66,17 +72,11 @@ import java.util.ArrayList;
 
 import libs.mjn.prettydialog.PrettyDialog;
 
-import unnamed.an;
 import unnamed.aqz;
 import unnamed.are;
 import unnamed.ayc;
 import unnamed.ayd;
 import unnamed.aye;
-import unnamed.bl;
-import unnamed.ecj;
-import unnamed.eck;
-import unnamed.ecl;
-import unnamed.ecp;
 import unnamed.edl;
 import unnamed.ApiConfig;
 import unnamed.BackgroundAdapter;
@@ -725,7 +725,7 @@ public class EditorActivity extends AppCompatActivity implements aye, StickerVie
         // Runtime permission checks apply from Jelly Bean on. Without the grant, request 101 is
         // sent and the pick is retried from onRequestPermissionsResult.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN &&
-                bl.a(EditorActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) !=
+                ContextCompat.checkSelfPermission(EditorActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) !=
                         PackageManager.PERMISSION_GRANTED) {
 
             requestPermissionWithRationale(Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -744,19 +744,19 @@ public class EditorActivity extends AppCompatActivity implements aye, StickerVie
 
     protected void requestPermissionWithRationale(final String permission, final String rationale, final int requestCode) {
 
-        // When an.a returns true, the rationale dialog comes first and its Ok button sends the
+        // When ActivityCompat.shouldShowRequestPermissionRationale returns true, the rationale dialog comes first and its Ok button sends the
         // request. Otherwise the request goes out directly.
-        if (an.a(this, permission)) {
+        if (ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
             showAlertDialog("Permission Needed!", rationale,
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            an.a(EditorActivity.this, new String[]{permission}, requestCode);
+                            ActivityCompat.requestPermissions(EditorActivity.this, new String[]{permission}, requestCode);
                         }
                     }, "Ok",
                     null, "Cancel");
         } else {
-            an.a(this, new String[]{permission}, requestCode);
+            ActivityCompat.requestPermissions(this, new String[]{permission}, requestCode);
         }
     }
 
@@ -970,7 +970,7 @@ public class EditorActivity extends AppCompatActivity implements aye, StickerVie
     private void applyCroppedImage(Intent data) {
 
         // A missing URI only shows a toast, and the background stays as it was.
-        Uri resultUri = ecp.a(data);
+        Uri resultUri = UCrop.getOutput(data);
         if (null == resultUri) {
 
             Toast.makeText(this, "Can not retrieve cropped image.", Toast.LENGTH_SHORT).show();
@@ -1026,8 +1026,8 @@ public class EditorActivity extends AppCompatActivity implements aye, StickerVie
     private void startCrop(Uri mContentUri) {
         // The 1:1 aspect ratio matches the square editor. Every crop is written to the same cache
         // file name.
-        ecp.a(mContentUri, Uri.fromFile(new File(getCacheDir(), "SampleCropImage")))
-                .a(1.0f, 1.0f).a(EditorActivity.this);
+        UCrop.of(mContentUri, Uri.fromFile(new File(getCacheDir(), "SampleCropImage")))
+                .withAspectRatio(1.0f, 1.0f).start(EditorActivity.this);
     }
 
 
@@ -1080,9 +1080,9 @@ public class EditorActivity extends AppCompatActivity implements aye, StickerVie
 
     private SmartTabLayout tabLayout;
     private ViewPager viewPager;
-    private ecl fragmentList;
+    private FragmentPagerItems fragmentList;
 
-    private eck fragmentAdapter;
+    private FragmentPagerItemAdapter fragmentAdapter;
 
     private GummyButton btnFont, btnShadow, btnBackground;
     private GummyButton btnHideFont, btnHideShadow, btnHideBackground;
@@ -1167,7 +1167,7 @@ public class EditorActivity extends AppCompatActivity implements aye, StickerVie
 
         // No swatch means titleText keeps its current background.
         if (swatch != null) {
-            int startingColor = bl.c(EditorActivity.this, R.color.colorOverlayWhite);
+            int startingColor = ContextCompat.getColor(EditorActivity.this, R.color.colorOverlayWhite);
             // Ends on the most populated swatch's colour at 80% of its alpha, animated from the
             // overlay white over 1.5 s.
             int endingColor = withAlpha(swatch.getRgb(), 0.80f);
@@ -1222,7 +1222,7 @@ public class EditorActivity extends AppCompatActivity implements aye, StickerVie
         ApiConfig.letterWidths.clear();
         ApiConfig.letterHeights.clear();
         graffitiView.setGraffitiTextImages(loadLetterBitmaps(text));
-        fragmentList = new ecl(this);
+        fragmentList = new FragmentPagerItems(this);
 
         for (int i = 0; i < text.length(); i++) {
 
@@ -1233,13 +1233,13 @@ public class EditorActivity extends AppCompatActivity implements aye, StickerVie
             data.putInt(ApiConfig.indexKey, i);
 
             String tabTitle = text.toUpperCase();
-            fragmentList.add(ecj.a(tabTitle.charAt(i) + "", LetterFragment.class, data));
+            fragmentList.add(FragmentPagerItem.of(tabTitle.charAt(i) + "", LetterFragment.class, data));
 
             // Widths and heights are recorded in letter order.
             ApiConfig.letterWidths.add(loadLetterBitmaps(text).get(i).getWidth());
             ApiConfig.letterHeights.add(loadLetterBitmaps(text).get(i).getHeight());
         }
-        fragmentAdapter = new eck(getSupportFragmentManager(), fragmentList);
+        fragmentAdapter = new FragmentPagerItemAdapter(getSupportFragmentManager(), fragmentList);
 
         viewPager.setAdapter(fragmentAdapter);
         tabLayout.setViewPager(viewPager);

@@ -36,14 +36,14 @@ import unnamed.ThemeCache;
 import unnamed.Theme;
 import unnamed.ThemeItem;
 import unnamed.ApiConfig;
-import unnamed.ImageRequestManager;
-import unnamed.DataSource;
-import unnamed.CacheStrategy;
-import unnamed.LoadException;
-import unnamed.CornerTransform;
-import unnamed.ImageLoadListener;
-import unnamed.RequestOptions;
-import unnamed.Target;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 
 public class SponsorAdsActivity extends AppCompatActivity {
 
@@ -239,12 +239,12 @@ public class SponsorAdsActivity extends AppCompatActivity {
             else
                 holder.containerLayout.setVisibility(View.VISIBLE);
 
-            ImageRequestManager.with(activity)
+            Glide.with(activity)
                     .load(themes.get(position).getItems().get(0).getPath())
-                    .apply(new RequestOptions().centerCrop().override(500, 500).diskCacheStrategy(CacheStrategy.ALL))
-                    .transition(CornerTransform.of(500))
+                    .apply(new RequestOptions().centerCrop().override(500, 500).diskCacheStrategy(DiskCacheStrategy.ALL))
+                    .transition(DrawableTransitionOptions.withCrossFade(500))
                     .thumbnail(0.5f)
-                    .listener(new ImageLoadListener<Drawable>() {
+                    .listener(new RequestListener<Drawable>() {
 
                         @Override
                         public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource){
@@ -256,19 +256,19 @@ public class SponsorAdsActivity extends AppCompatActivity {
                         }
 
                         @Override
-                        public boolean onLoadFailed(LoadException e, Object model, Target<Drawable> target, boolean isFirstResource){
+                        public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource){
                             return false;
                         }
                     })
                     .into(holder.bannerView);
 
 
-            ImageRequestManager.with(activity)
+            Glide.with(activity)
                     .load(themes.get(position).getItems().get(1).getPath())
-                    .apply(new RequestOptions().centerCrop().override(300, 300).diskCacheStrategy(CacheStrategy.ALL))
-                    .transition(CornerTransform.of(500))
+                    .apply(new RequestOptions().centerCrop().override(300, 300).diskCacheStrategy(DiskCacheStrategy.ALL))
+                    .transition(DrawableTransitionOptions.withCrossFade(500))
                     .thumbnail(0.5f)
-                    .listener(new ImageLoadListener<Drawable>() {
+                    .listener(new RequestListener<Drawable>() {
 
                         @Override
                         public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource){
@@ -281,7 +281,7 @@ public class SponsorAdsActivity extends AppCompatActivity {
                         }
 
                         @Override
-                        public boolean onLoadFailed(LoadException e, Object model, Target<Drawable> target, boolean isFirstResource){
+                        public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource){
                             return false;
                         }
                     })

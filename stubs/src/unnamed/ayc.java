@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Stand-in for the ads SDK's reward item (its obfuscated name).
+ */
+public class ayc {
+}
