@@ -48,8 +48,9 @@ public class EditorActivityTest {
         return ((GraffitiView) editor.findViewById(R.id.graffitiView)).getFinalGraffitiImage().getPixel(x, y);
     }
 
-    // Taps an item of the background panel's list.
+    // Taps an item of the background panel's list, long enough after the last tap not to make a double tap.
     static void tapBackground(EditorActivity editor, int position) {
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         RecyclerView list = editor.findViewById(R.id.recyclerView);
         View item = list.getChildAt(position);
         long time = android.os.SystemClock.uptimeMillis();
@@ -60,6 +61,7 @@ public class EditorActivityTest {
 
     // Saves with the watermark and returns the PNG that the share screen gets.
     static File saveWithWatermark(EditorActivity editor) throws InterruptedException {
+        while (shadowOf(editor).getNextStartedActivity() != null) ;
         shadowOf(editor).clickMenuItem(R.id.exit_menu);
         Flow.press("Save with watermark");
         Flow.waitFor(() -> shadowOf(editor).peekNextStartedActivity() != null);
