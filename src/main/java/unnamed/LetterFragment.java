@@ -27,9 +27,11 @@ public class LetterFragment extends Fragment {
         // Some asset managers list the files below the theme folders too, as "theme/a.png".
         ArrayList<String> themes = new ArrayList<>();
         try {
-            for (String entry : getContext().getAssets().list("themes"))
-                if (!themes.contains(entry.split("/")[0]))
-                    themes.add(entry.split("/")[0]);
+            for (String entry : getContext().getAssets().list("themes")) {
+                String theme = entry.split("/")[0];
+                if (!themes.contains(theme))
+                    themes.add(theme);
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }

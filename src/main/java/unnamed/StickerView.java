@@ -76,12 +76,13 @@ public class StickerView extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        canvas.drawBitmap(image, null, new Rect(handleSize / 2, handleSize / 2, getWidth() - handleSize / 2, getHeight() - handleSize / 2), paint);
+        Rect frame = new Rect(handleSize / 2, handleSize / 2, getWidth() - handleSize / 2, getHeight() - handleSize / 2);
+        canvas.drawBitmap(image, null, frame, paint);
         if (borderVisible) {
             paint.setStyle(Paint.Style.STROKE);
             paint.setStrokeWidth(3);
             paint.setColor(Color.CYAN);
-            canvas.drawRect(handleSize / 2, handleSize / 2, getWidth() - handleSize / 2, getHeight() - handleSize / 2, paint);
+            canvas.drawRect(frame, paint);
             paint.setStyle(Paint.Style.FILL);
             // The top right handle rotates, the bottom right one scales
             paint.setColor(Color.BLUE);

@@ -61,9 +61,8 @@ public class Flow {
 
     // Starts the activity that `from` asked for, as the system would.
     public static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).peekNextStartedActivity();
+        Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        shadowOf(from).getNextStartedActivity();
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 

@@ -744,8 +744,8 @@ public class EditorActivity extends AppCompatActivity implements aye, StickerVie
 
     protected void requestPermissionWithRationale(final String permission, final String rationale, final int requestCode) {
 
-        // When ActivityCompat.shouldShowRequestPermissionRationale returns true, the rationale dialog comes first and its Ok button sends the
-        // request. Otherwise the request goes out directly.
+        // When ActivityCompat.shouldShowRequestPermissionRationale returns true, the rationale dialog
+        // comes first and its Ok button sends the request. Otherwise the request goes out directly.
         if (ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
             showAlertDialog("Permission Needed!", rationale,
                     new DialogInterface.OnClickListener() {
