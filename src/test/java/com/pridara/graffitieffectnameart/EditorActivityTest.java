@@ -35,6 +35,7 @@ import unnamed.ApiConfig;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,10 +79,13 @@ public class EditorActivityTest {
         assertEquals("Please insert some text!", ShadowToast.getTextOfLatestToast());
         assertTrue(dialog.isShowing());
 
+        Thread[] pagerThread = new Thread[1];
+        ((ViewPager) editor.findViewById(R.id.viewPager)).addOnAdapterChangeListener((pager, from, to) -> pagerThread[0] = Thread.currentThread());
         Flow.type(dialog, R.id.edittext2, "Ab");
         Flow.tap(dialog.findViewById(R.id.btn2));
         Flow.waitFor(() -> ApiConfig.letterWidths.size() == 2 && !ShadowDialog.getLatestDialog().isShowing());
         assertFalse(dialog.isShowing());
+        assertSame(android.os.Looper.getMainLooper().getThread(), pagerThread[0]);
         assertEquals(RED, pixel(editor, 300, 512));
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         int title = ((ColorDrawable) editor.findViewById(R.id.titleText).getBackground()).getColor();
@@ -158,6 +162,13 @@ public class EditorActivityTest {
     public void saveWritesPictureOpensShareAndClosesEditor() throws Exception {
         EditorActivity editor = Flow.editor();
         MainActivity main = (MainActivity) ApiConfig.hostActivity;
+        File blocker = new File(android.os.Environment.getExternalStorageDirectory(), ApiConfig.outputFolder);
+        assertTrue(blocker.createNewFile());
+        shadowOf(editor).clickMenuItem(R.id.exit_menu);
+        Flow.press("Save with watermark");
+        Flow.waitFor(() -> "Image Not Saved".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(editor.isFinishing());
+        assertTrue(blocker.delete());
         File saved = saveWithWatermark(editor);
         assertEquals("Image Saved Successfully", ShadowToast.getTextOfLatestToast());
         assertTrue(saved.getPath().contains("/" + ApiConfig.outputFolder + "/"));

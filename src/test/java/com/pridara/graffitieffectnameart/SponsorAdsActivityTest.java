@@ -138,19 +138,25 @@ public class SponsorAdsActivityTest {
         assertTrue(sponsors.isFinishing());
     }
 
-    @Test
-    public void serverDownShowsNoRowsAndNextLaunchFetches() throws Exception {
+    private static RecyclerView openWithServerDown() throws Exception {
         SponsorServer.stop();
-        RecyclerView list;
         try {
-            list = open();
+            return open();
         } finally {
             SponsorServer.start();
         }
+    }
+
+    @Test
+    public void serverDownKeepsSavedListAndNextLaunchFetches() throws Exception {
+        RecyclerView list = openWithServerDown();
         assertEquals(0, list.getAdapter().getItemCount());
         assertFalse(((SponsorAdsActivity) list.getContext()).isFinishing());
         assertNull(ThemeCache.getThemes(RuntimeEnvironment.getApplication()));
 
         assertEquals(3, open().getAdapter().getItemCount());
+        today(true);
+        assertEquals(3, openWithServerDown().getAdapter().getItemCount());
+        assertEquals(3, ThemeCache.getThemes(RuntimeEnvironment.getApplication()).size());
     }
 }

@@ -995,8 +995,9 @@ public class EditorActivity extends AppCompatActivity implements aye, StickerVie
         int imageHeight = options.outHeight;
         float scale = 1F;
         try {
-            is = getContentResolver().openInputStream(uri);
-        } catch (FileNotFoundException e) {
+            if (is != null)
+                is.close();
+        } catch (IOException e) {
             e.printStackTrace();
         }
         // Fit the longer side of the image into the editor's square
@@ -1367,8 +1368,6 @@ public class EditorActivity extends AppCompatActivity implements aye, StickerVie
         @Override
         protected Void doInBackground(Void... arg0) {
 
-            setupGraffitiText(text);
-
             return null;
         }
 
@@ -1377,6 +1376,8 @@ public class EditorActivity extends AppCompatActivity implements aye, StickerVie
             super.onPostExecute(result);
 
             progressDialog.dismiss();
+
+            setupGraffitiText(text);
 
             // Redraws once the letter images and tabs are set up.
             graffitiView.refresh();
@@ -1408,6 +1409,7 @@ public class EditorActivity extends AppCompatActivity implements aye, StickerVie
         @Override
         protected Void doInBackground(Void... arg0) {
 
+            OutputStream fOut = null;
             try {
 
                 // Saves under ApiConfig.outputFolder at the external storage root, creating the
@@ -1421,7 +1423,7 @@ public class EditorActivity extends AppCompatActivity implements aye, StickerVie
                 String name = new SimpleDateFormat("dd_MM_yyyy_hh_mm_ss").format(System.currentTimeMillis());
                 savedFile = new File(outDir, name + ".png");
                 savedFile.createNewFile();
-                OutputStream fOut = new FileOutputStream(savedFile);
+                fOut = new FileOutputStream(savedFile);
 
                 Bitmap mask = graffitiView.getFinalGraffitiImage();
 
@@ -1456,8 +1458,14 @@ public class EditorActivity extends AppCompatActivity implements aye, StickerVie
 
             } catch (Exception e) {
 
-                // Any failure is only logged; onPostExecute still runs afterwards.
+                // A failure is logged, and onPostExecute then keeps the editor open.
                 Log.e("saveToExternalStorage()", e.getMessage());
+                savedFile = null;
+                try {
+                    if (fOut != null)
+                        fOut.close();
+                } catch (IOException ignored) {
+                }
             }
             return null;
 
@@ -1468,6 +1476,11 @@ public class EditorActivity extends AppCompatActivity implements aye, StickerVie
             super.onPostExecute(result);
 
             progressDialog.dismiss();
+
+            if (savedFile == null) {
+                Toast.makeText(EditorActivity.this, "Image Not Saved", Toast.LENGTH_SHORT).show();
+                return;
+            }
 
             MediaScannerConnection.scanFile(EditorActivity.this, new String[]{savedFile.getAbsolutePath()}, null, new MediaScannerConnection.MediaScannerConnectionClient() {
                 @Override

@@ -102,6 +102,7 @@ public class SponsorAdsActivity extends AppCompatActivity {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                return e;
             }
             return null;
         }
@@ -109,9 +110,12 @@ public class SponsorAdsActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(Object o) {
             super.onPostExecute(o);
-            // This saves whatever was parsed. If a JSONException cut parsing short, only the
-            // themes added before it are saved.
-            ThemeCache.saveThemes(SponsorAdsActivity.this, themes);
+            // A reply that parsed whole is saved. If a JSONException cut parsing short, the saved
+            // list stays and is shown, when there is one.
+            if (o == null)
+                ThemeCache.saveThemes(SponsorAdsActivity.this, themes);
+            else if (ThemeCache.getThemes(SponsorAdsActivity.this) != null)
+                themes = ThemeCache.getThemes(SponsorAdsActivity.this);
             setupRecycler();
         }
     }
