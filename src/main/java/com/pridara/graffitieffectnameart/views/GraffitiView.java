@@ -46,7 +46,7 @@ public class GraffitiView extends View {
         return finalImage;
     }
 
-    // Runs on a background thread, so it only stores: refresh() draws.
+    // Only stores: the letter sizes are recorded after this, and the caller's refresh() draws.
     public void setGraffitiTextImages(ArrayList<Bitmap> images) {
         letterImages = images;
     }
