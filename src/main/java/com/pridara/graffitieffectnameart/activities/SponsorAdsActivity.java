@@ -48,11 +48,11 @@ import com.bumptech.glide.request.target.Target;
 public class SponsorAdsActivity extends AppCompatActivity {
 
     private AVLoadingIndicatorView avi;
-    private SponsorAdsActivity.ThemeAdapter adapter;
+    private ThemeAdapter adapter;
     private RecyclerView recyclerView;
     private SponsorAdsActivity activity;
     private LinearLayout lvNoNetwork;
-    public ArrayList<String> arTemp = new ArrayList<>();
+    public ArrayList<String> refreshDays = new ArrayList<>();
     public ArrayList<Theme> themes = new ArrayList<>();
 
     public class LoadThemesTask extends AsyncTask{
@@ -87,12 +87,11 @@ public class SponsorAdsActivity extends AppCompatActivity {
                         {
                             JSONArray dataArr = jArr.getJSONObject(i).getJSONArray("Data");
                             ArrayList<ThemeItem> items = new ArrayList<>();
-                            items.clear();
                             for(int k=0;k<dataArr.length();k++)
                             {
                                 items.add(new ThemeItem(dataArr.getJSONObject(k).getString("Name"),
                                         dataArr.getJSONObject(k).getString("Path"),
-                                        dataArr.getJSONObject(k).getString("ID")+""));
+                                        dataArr.getJSONObject(k).getString("ID")));
                             }
                             // A theme is added only after all of its items parse. An exception on
                             // one item drops that theme and every theme after it.
@@ -122,16 +121,16 @@ public class SponsorAdsActivity extends AppCompatActivity {
 
     // Days of the month on which the cached list is reloaded from the server
     private void initAdDays(){
-        arTemp.add("01");
-        arTemp.add("04");
-        arTemp.add("07");
-        arTemp.add("10");
-        arTemp.add("13");
-        arTemp.add("16");
-        arTemp.add("19");
-        arTemp.add("22");
-        arTemp.add("25");
-        arTemp.add("28");
+        refreshDays.add("01");
+        refreshDays.add("04");
+        refreshDays.add("07");
+        refreshDays.add("10");
+        refreshDays.add("13");
+        refreshDays.add("16");
+        refreshDays.add("19");
+        refreshDays.add("22");
+        refreshDays.add("25");
+        refreshDays.add("28");
     }
 
     public void showList(){
@@ -146,11 +145,11 @@ public class SponsorAdsActivity extends AppCompatActivity {
         setContentView(R.layout.new_activity_my_creation);
         activity = this;
 
-        avi = (AVLoadingIndicatorView) findViewById(R.id.avi);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        lvNoNetwork = (LinearLayout) findViewById(R.id.lvNoNetworkAdapter);
+        avi = findViewById(R.id.avi);
+        recyclerView = findViewById(R.id.recyclerView);
+        lvNoNetwork = findViewById(R.id.lvNoNetworkAdapter);
         initAdDays();
-        Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar mToolbar = findViewById(R.id.toolbar);
         mToolbar.setTitleTextColor(getResources().getColor(R.color.black));
         mToolbar.setTitle("");
         setSupportActionBar(mToolbar);
@@ -174,7 +173,7 @@ public class SponsorAdsActivity extends AppCompatActivity {
             // strDate is the zero-padded day from "dd", so it matches entries like "04". On the
             // 5th the cached list is shown, on the 28th it is fetched again, and on the 29th to
             // 31st it is never refreshed.
-            if (arTemp.contains(strDate) == false){
+            if (refreshDays.contains(strDate) == false){
                 showList();
                 themes.clear();
                 // This replaces the list reference instead of filling it. The adapter reads the
@@ -192,12 +191,12 @@ public class SponsorAdsActivity extends AppCompatActivity {
     private void setupRecycler(){
         // A grid with a span count of 1 lays the themes out as a single vertical column.
         recyclerView.setLayoutManager(new GridLayoutManager(activity, 1, GridLayoutManager.VERTICAL, false));
-        adapter = new SponsorAdsActivity.ThemeAdapter();
+        adapter = new ThemeAdapter();
         recyclerView.setAdapter(adapter);
         showList();
     }
 
-    public class ThemeAdapter extends RecyclerView.Adapter<SponsorAdsActivity.ThemeAdapter.ThemeViewHolder>{
+    public class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ThemeViewHolder>{
 
         public class ThemeViewHolder extends RecyclerView.ViewHolder{
 
@@ -211,7 +210,7 @@ public class SponsorAdsActivity extends AppCompatActivity {
 
                 iconView = view.findViewById(R.id.card_icon);
                 titleView = view.findViewById(R.id.card_title);
-                progressView = (AVLoadingIndicatorView) view.findViewById(R.id.avi);
+                progressView = view.findViewById(R.id.avi);
                 bannerView = view.findViewById(R.id.card_banner);
                 actionView = view.findViewById(R.id.action_btn);
                 containerLayout = view.findViewById(R.id.container_layout);
@@ -224,19 +223,18 @@ public class SponsorAdsActivity extends AppCompatActivity {
         }
 
         @Override
-        public SponsorAdsActivity.ThemeAdapter.ThemeViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        public ThemeViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(activity).inflate(R.layout.item_row_sponsor_ad, null);
 
-            return new SponsorAdsActivity.ThemeAdapter.ThemeViewHolder(view);
+            return new ThemeViewHolder(view);
         }
 
         @Override
-        public void onBindViewHolder(SponsorAdsActivity.ThemeAdapter.ThemeViewHolder viewHolder, final int position) {
+        public void onBindViewHolder(ThemeViewHolder holder, final int position) {
 
             // Each theme needs at least two items, or the get(1) calls below throw. Item 0 gives
             // the banner image and the title. Item 1 gives the icon image, and its name is the
             // store link opened on tap.
-            ThemeViewHolder holder = (SponsorAdsActivity.ThemeAdapter.ThemeViewHolder) viewHolder;
             // Hide the entry that links to this app itself
             if(themes.get(position).getItems().get(1).getName().equalsIgnoreCase("https://play.google.com/store/apps/details?id="+getPackageName()))
                 holder.containerLayout.setVisibility(View.GONE);
