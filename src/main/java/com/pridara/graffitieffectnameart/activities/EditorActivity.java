@@ -256,7 +256,7 @@ public class EditorActivity extends AppCompatActivity implements aye, StickerVie
         lockedBackgrounds.add(10);
         lockedBackgrounds.add(12);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitleTextColor(getResources().getColor(R.color.colorText));
         toolbar.setTitle("");
         toolbar.setSubtitle("");
@@ -716,7 +716,6 @@ public class EditorActivity extends AppCompatActivity implements aye, StickerVie
      * px.
      */
     public static int dpToPx(Context c, int dp) {
-        Resources r = c.getResources();
         return (int) (dp * Resources.getSystem().getDisplayMetrics().density);
     }
 
@@ -798,7 +797,7 @@ public class EditorActivity extends AppCompatActivity implements aye, StickerVie
                 break;
 
                 // Treated as the crop result; its URI is read back in applyCroppedImage.
-                case 69:
+                case UCrop.REQUEST_CROP:
 
                     applyCroppedImage(data);
                     // An interstitial follows every applied crop.
@@ -811,8 +810,8 @@ public class EditorActivity extends AppCompatActivity implements aye, StickerVie
 
                         TextInfo ti = new TextInfo();
 
-                        ti.setPosX((float) value.getInt("X", 0));
-                        ti.setPosY((float) value.getInt("Y", 0));
+                        ti.setPosX(value.getInt("X", 0));
+                        ti.setPosY(value.getInt("Y", 0));
                         ti.setWidth(value.getInt("wi", dpToPx(EditorActivity.this, 200)));
                         ti.setHeight(value.getInt("he", dpToPx(EditorActivity.this, 200)));
                         ti.setText(value.getString("text", ""));
@@ -865,8 +864,8 @@ public class EditorActivity extends AppCompatActivity implements aye, StickerVie
     private void addStickerOverlay(String identifier, String source, Bitmap bitmap) {
 
         StickerInfo si = new StickerInfo();
-        si.setPosX((float) EditorActivity.dpToPx(EditorActivity.this, 100));
-        si.setPosY((float) EditorActivity.dpToPx(EditorActivity.this, 100));
+        si.setPosX(EditorActivity.dpToPx(EditorActivity.this, 100));
+        si.setPosY(EditorActivity.dpToPx(EditorActivity.this, 100));
         si.setWidth(EditorActivity.dpToPx(EditorActivity.this, 140));
         si.setHeight(EditorActivity.dpToPx(EditorActivity.this, 140));
         si.setRotation(0.0F);
@@ -888,7 +887,7 @@ public class EditorActivity extends AppCompatActivity implements aye, StickerVie
         // Each sticker gets a generated view id.
         sticker.setId(View.generateViewId());
         graffitiContainer.addView(sticker);
-        sticker.setStickerListener((StickerView.StickerListener) EditorActivity.this);
+        sticker.setStickerListener(EditorActivity.this);
         sticker.setBorderVisibility(true);
     }
 
@@ -974,13 +973,12 @@ public class EditorActivity extends AppCompatActivity implements aye, StickerVie
         if (null == resultUri) {
 
             Toast.makeText(this, "Can not retrieve cropped image.", Toast.LENGTH_SHORT).show();
-        } else if (null != resultUri) {
+        } else {
 
             graffitiView.setBackgroundImageForGraffitiImage(decodeScaledBitmap(resultUri));
         }
     }
     private Bitmap decodeScaledBitmap(Uri uri) {
-        Bitmap sampledBitmap = null;
         InputStream is = null;
         try {
             is = getContentResolver().openInputStream(uri);
@@ -1020,8 +1018,7 @@ public class EditorActivity extends AppCompatActivity implements aye, StickerVie
         // Scale only ever shrinks. For example, with screenSize 1080, a 3000x4000 image gets scale
         // 0.27 and decodes at 810x1080. A 900x700 image keeps scale 1. Square images go through
         // the width branch.
-        sampledBitmap = BitmapDecoder.decodeScaled(this, uri, (int) (imageWidth * scale), (int) (imageHeight * scale));
-        return sampledBitmap;
+        return BitmapDecoder.decodeScaled(this, uri, (int) (imageWidth * scale), (int) (imageHeight * scale));
     }
 
     private void startCrop(Uri mContentUri) {
@@ -1425,15 +1422,13 @@ public class EditorActivity extends AppCompatActivity implements aye, StickerVie
                 savedFile.createNewFile();
                 fOut = new FileOutputStream(savedFile);
 
-                Bitmap mask = graffitiView.getFinalGraffitiImage();
-
                 int height = graffitiView.getGraffitiImageWidth();
                 int width = graffitiView.getGraffitiImageWidth();
                 Bitmap result = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
                 Canvas tempCanvas = new Canvas(result);
 
                 // Graffiti image first, then the overlays captured from the layout on top
-                tempCanvas.drawBitmap(mask, 0, 0, null);
+                tempCanvas.drawBitmap(graffitiView.getFinalGraffitiImage(), 0, 0, null);
                 // The captured layout is screenSize square, so scaling it to the image size keeps
                 // overlay positions in proportion. For example, a sticker at 540 px on a 1080 px
                 // editor lands at 1024 px in a 2048 px image.
