@@ -10,8 +10,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import unnamed.edl;
-
 /**
  * Stand-in for the PrettyDialog library (not served): a dialog with an icon, a title, a message and
  * a column of coloured buttons.
@@ -40,27 +38,27 @@ public class PrettyDialog extends Dialog {
         setContentView(layout);
     }
 
-    public PrettyDialog a(String text) {
+    public PrettyDialog setTitle(String text) {
         title.setText(text);
         return this;
     }
 
-    public PrettyDialog b(String text) {
+    public PrettyDialog setMessage(String text) {
         message.setText(text);
         return this;
     }
 
-    public PrettyDialog a(int iconRes) {
+    public PrettyDialog setIcon(int iconRes) {
         icon.setImageResource(iconRes);
         return this;
     }
 
-    public PrettyDialog b(int colorRes) {
+    public PrettyDialog setIconTint(int colorRes) {
         icon.setColorFilter(ContextCompat.getColor(getContext(), colorRes));
         return this;
     }
 
-    public PrettyDialog a(String text, int textColorRes, int backgroundColorRes, final edl listener) {
+    public PrettyDialog addButton(String text, int textColorRes, int backgroundColorRes, final PrettyDialogCallback listener) {
         Button button = new Button(getContext());
         button.setText(text);
         button.setTextColor(ContextCompat.getColor(getContext(), textColorRes));
@@ -68,7 +66,7 @@ public class PrettyDialog extends Dialog {
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.a();
+                listener.onClick();
             }
         });
         layout.addView(button);

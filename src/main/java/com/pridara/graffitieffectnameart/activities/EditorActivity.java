@@ -71,13 +71,13 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 
 import libs.mjn.prettydialog.PrettyDialog;
+import libs.mjn.prettydialog.PrettyDialogCallback;
 
 import unnamed.aqz;
 import unnamed.are;
 import unnamed.ayc;
 import unnamed.ayd;
 import unnamed.aye;
-import unnamed.edl;
 import unnamed.ApiConfig;
 import unnamed.BackgroundAdapter;
 import unnamed.BitmapDecoder;
@@ -144,23 +144,23 @@ public class EditorActivity extends AppCompatActivity implements aye, StickerVie
         PrettyDialog pDialog = new PrettyDialog(this);
         pDialog.setCancelable(true);
         pDialog
-                .a("Exit?")
-                .b(
+                .setTitle("Exit?")
+                .setMessage(
                         "All your progress will be lost. Do you want to continue?"
                 )
-                .a(R.drawable.ic_exit_to_app_black_24dp)
-                .b(R.color.colorOverlay)
-                .a("Exit", R.color.colorWhite, R.color.colorIcon, new edl() {
+                .setIcon(R.drawable.ic_exit_to_app_black_24dp)
+                .setIconTint(R.color.colorOverlay)
+                .addButton("Exit", R.color.colorWhite, R.color.colorIcon, new PrettyDialogCallback() {
                     @Override
-                    public void a() {
+                    public void onClick() {
                         // Calls the superclass directly because this class overrides onBackPressed
                         // to show this dialog, so calling this.onBackPressed would only reopen it.
                         EditorActivity.super.onBackPressed();
                     }
                 })
-                .a("Cancel", R.color.colorWhite, R.color.colorGrey2, new edl() {
+                .addButton("Cancel", R.color.colorWhite, R.color.colorGrey2, new PrettyDialogCallback() {
                     @Override
-                    public void a() {
+                    public void onClick() {
 
                         pDialog.dismiss();
                     }
@@ -182,15 +182,15 @@ public class EditorActivity extends AppCompatActivity implements aye, StickerVie
                 final PrettyDialog dialog = new PrettyDialog(this);
                 dialog.setCancelable(true);
                 dialog
-                        .a("Remove Watermark!")
-                        .b(
+                        .setTitle("Remove Watermark!")
+                        .setMessage(
                                 "Watch a Video Ad to remove watermark from the image or you can save with watermark"
                         )
-                        .a(R.drawable.ic_exit_to_app_black_24dp)
-                        .b(R.color.colorOverlay)
-                        .a("Watch Video Ad", R.color.colorWhite, R.color.colorGrey2, new edl() {
+                        .setIcon(R.drawable.ic_exit_to_app_black_24dp)
+                        .setIconTint(R.color.colorOverlay)
+                        .addButton("Watch Video Ad", R.color.colorWhite, R.color.colorGrey2, new PrettyDialogCallback() {
                             @Override
-                            public void a() {
+                            public void onClick() {
                                 // Cleared so the reward from this video takes the save branch in
                                 // a(ayc), not the unlock branch.
                                 unlockPending = false;
@@ -208,9 +208,9 @@ public class EditorActivity extends AppCompatActivity implements aye, StickerVie
                                 dialog.dismiss();
                             }
                         })
-                        .a("Save with watermark", R.color.colorWhite, R.color.colorIcon, new edl() {
+                        .addButton("Save with watermark", R.color.colorWhite, R.color.colorIcon, new PrettyDialogCallback() {
                             @Override
-                            public void a() {
+                            public void onClick() {
 
                                 dialog.dismiss();
                                 deselectAllOverlays();
@@ -351,15 +351,15 @@ public class EditorActivity extends AppCompatActivity implements aye, StickerVie
                     final PrettyDialog dialog = new PrettyDialog(EditorActivity.this);
                     dialog.setCancelable(true);
                     dialog
-                            .a("Unlock Background!")
-                            .b(
+                            .setTitle("Unlock Background!")
+                            .setMessage(
                                     "Watch a Video Ad to Temporarily Unlock All The Backgrounds."
                             )
-                            .a(R.drawable.ic_exit_to_app_black_24dp)
-                            .b(R.color.colorOverlay)
-                            .a("Watch Video Ad", R.color.colorWhite, R.color.colorGrey2, new edl() {
+                            .setIcon(R.drawable.ic_exit_to_app_black_24dp)
+                            .setIconTint(R.color.colorOverlay)
+                            .addButton("Watch Video Ad", R.color.colorWhite, R.color.colorGrey2, new PrettyDialogCallback() {
                                 @Override
-                                public void a() {
+                                public void onClick() {
                                     // Set so that an earned reward unlocks backgrounds instead of
                                     // arming a save.
                                     unlockPending = true;
@@ -375,9 +375,9 @@ public class EditorActivity extends AppCompatActivity implements aye, StickerVie
                                     dialog.dismiss();
                                 }
                             })
-                            .a("Cancel", R.color.colorWhite, R.color.colorIcon, new edl() {
+                            .addButton("Cancel", R.color.colorWhite, R.color.colorIcon, new PrettyDialogCallback() {
                                 @Override
-                                public void a() {
+                                public void onClick() {
 
                                     dialog.dismiss();
                                 }

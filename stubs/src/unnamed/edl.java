@@ -1,9 +1,0 @@
-package unnamed;
-
-/**
- * Stand-in for PrettyDialog's button listener (its obfuscated name).
- */
-public interface edl {
-
-    void a();
-}
