@@ -2,6 +2,8 @@ package com.pridara.graffitieffectnameart;
 
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.reward.RewardedVideoAd;
 import com.pridara.graffitieffectnameart.activities.EditorActivity;
 import com.pridara.graffitieffectnameart.utils.AdsHandler;
 
@@ -10,9 +12,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
-
-import unnamed.are;
-import unnamed.ayd;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -43,7 +42,7 @@ public class AdsTest {
     @Test
     public void withNoVideoReadyTheButtonsOnlyAskForALoad() throws Exception {
         EditorActivity editor = Flow.editor();
-        ayd video = are.a(editor);
+        RewardedVideoAd video = MobileAds.getRewardedVideoAdInstance(editor);
         int loads = video.getLoadRequests();
         Flow.tap(editor.findViewById(R.id.btn_background));
         EditorActivityTest.tapBackground(editor, 1);
@@ -62,7 +61,7 @@ public class AdsTest {
     @Test
     public void readyVideoUnlocksBackgroundsOrSavesWithoutWatermark() throws Exception {
         EditorActivity editor = Flow.editor();
-        are.a(editor).setReady(true);
+        MobileAds.getRewardedVideoAdInstance(editor).setReady(true);
         Flow.tap(editor.findViewById(R.id.btn_background));
         EditorActivityTest.tapBackground(editor, 1);
         Flow.press("Watch Video Ad");
@@ -70,7 +69,7 @@ public class AdsTest {
         EditorActivityTest.tapBackground(editor, 1);
         assertEquals(EditorActivityTest.PURPLE, EditorActivityTest.pixel(editor, 5, 5));
 
-        are.a(editor).setReady(true);
+        MobileAds.getRewardedVideoAdInstance(editor).setReady(true);
         InterstitialAd interstitial = AdsHandler.instance.interstitialAd;
         int loads = interstitial.getLoadRequests();
         shadowOf(editor).clickMenuItem(R.id.exit_menu);

@@ -49,7 +49,12 @@ import android.widget.Switch;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.reward.RewardItem;
+import com.google.android.gms.ads.reward.RewardedVideoAd;
+import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 import com.gummybutton.GummyButton;
 import com.pridara.graffitieffectnameart.R;
 import com.pridara.graffitieffectnameart.utils.AdsHandler;
@@ -73,11 +78,6 @@ import java.util.ArrayList;
 import libs.mjn.prettydialog.PrettyDialog;
 import libs.mjn.prettydialog.PrettyDialogCallback;
 
-import unnamed.aqz;
-import unnamed.are;
-import unnamed.ayc;
-import unnamed.ayd;
-import unnamed.aye;
 import unnamed.ApiConfig;
 import unnamed.BackgroundAdapter;
 import unnamed.BitmapDecoder;
@@ -93,9 +93,9 @@ import unnamed.TextOverlayView;
  * and mosaic overlays, and saves the composite as a PNG. Rewarded videos either unlock backgrounds
  * or precede a save.
  */
-public class EditorActivity extends AppCompatActivity implements aye, StickerView.StickerListener, TextOverlayView.TextOverlayListener {
+public class EditorActivity extends AppCompatActivity implements RewardedVideoAdListener, StickerView.StickerListener, TextOverlayView.TextOverlayListener {
 
-    private ayd rewardedAd;
+    private RewardedVideoAd rewardedAd;
     private ProgressDialog progressDialog;
     private String[] backgroundAssets, thumbAssets;
     /**
@@ -124,8 +124,8 @@ public class EditorActivity extends AppCompatActivity implements aye, StickerVie
     private ArrayList<Integer> lockedBackgrounds = new ArrayList<>();
     private Boolean unlockPending = false;
     /**
-     * Set by a reward taken for saving. d() saves when it is true, and it also suppresses the
-     * post-save interstitial.
+     * Set by a reward taken for saving. onRewardedVideoAdClosed() saves when it is true, and it also
+     * suppresses the post-save interstitial.
      */
     private Boolean saveAfterAd = false;
 
@@ -192,14 +192,14 @@ public class EditorActivity extends AppCompatActivity implements aye, StickerVie
                             @Override
                             public void onClick() {
                                 // Cleared so the reward from this video takes the save branch in
-                                // a(ayc), not the unlock branch.
+                                // onRewarded, not the unlock branch.
                                 unlockPending = false;
 
                                 // If no ad is ready, a load starts and the dialog closes without
                                 // saving, so the user has to tap again.
-                                if (rewardedAd.a()){
+                                if (rewardedAd.isLoaded()){
 
-                                    rewardedAd.b();
+                                    rewardedAd.show();
                                 } else {
 
                                     // Nothing is saved on this path. Only a new load is requested.
@@ -266,8 +266,8 @@ public class EditorActivity extends AppCompatActivity implements aye, StickerVie
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_close_24dp);
 
         // Hands this activity to rewardedAd, then starts the first load.
-        rewardedAd = are.a(EditorActivity.this);
-        rewardedAd.a(EditorActivity.this);
+        rewardedAd = MobileAds.getRewardedVideoAdInstance(EditorActivity.this);
+        rewardedAd.setRewardedVideoAdListener(EditorActivity.this);
         loadAd();
 
         slideInAnimation = AnimationUtils.loadAnimation(EditorActivity.this, R.anim.slide_up);
@@ -363,9 +363,9 @@ public class EditorActivity extends AppCompatActivity implements aye, StickerVie
                                     // Set so that an earned reward unlocks backgrounds instead of
                                     // arming a save.
                                     unlockPending = true;
-                                    if (rewardedAd.a()){
+                                    if (rewardedAd.isLoaded()){
 
-                                        rewardedAd.b();
+                                        rewardedAd.show();
                                     } else {
 
                                         // Starts a load so the next tap may find an ad ready.
@@ -569,7 +569,7 @@ public class EditorActivity extends AppCompatActivity implements aye, StickerVie
     private void loadAd(){
 
         // Builds a new request each time, using the ad unit id from resources.
-        rewardedAd.a(getResources().getString(R.string.admob_reward_ad_unit_id), new aqz.a().a());
+        rewardedAd.loadAd(getResources().getString(R.string.admob_reward_ad_unit_id), new AdRequest.Builder().build());
     }
 
     private void showAddTextDialog(){
@@ -1113,7 +1113,7 @@ public class EditorActivity extends AppCompatActivity implements aye, StickerVie
 
     // Reloads the rewarded ad and saves the image once a reward for it was earned
     @Override
-    public void d() {
+    public void onRewardedVideoAdClosed() {
 
         loadAd();
 
@@ -1133,10 +1133,11 @@ public class EditorActivity extends AppCompatActivity implements aye, StickerVie
     }
 
     @Override
-    public void a(ayc rewardItem) {
+    public void onRewarded(RewardItem rewardItem) {
 
         // unlockPending decides what the reward buys. When true, all backgrounds are unlocked.
-        // When false, the title is hidden and saveAfterAd is set so d() saves the image.
+        // When false, the title is hidden and saveAfterAd is set so onRewardedVideoAdClosed() saves
+        // the image.
         if (unlockPending){
 
             // Emptying the list and handing it to the adapter unlocks every position. onCreate
@@ -1154,7 +1155,7 @@ public class EditorActivity extends AppCompatActivity implements aye, StickerVie
     }
 
     @Override
-    public void a(int i) {
+    public void onRewardedVideoAdFailedToLoad(int i) {
 
         // Starts a new load; nothing else is done here.
         loadAd();
@@ -1276,7 +1277,7 @@ public class EditorActivity extends AppCompatActivity implements aye, StickerVie
     }
 
     /**
-     * The remaining aye callbacks need no handling here.
+     * The remaining RewardedVideoAdListener callbacks need no handling here.
      */
     @Override
     public void a() {
